@@ -1,0 +1,6 @@
+package com.dranoro.android.deeplinksdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,3 @@
+package com.dranoro.android.deeplinksdk.exceptions
+
+class InvalidInitializeMethod(message: String) : Exception()

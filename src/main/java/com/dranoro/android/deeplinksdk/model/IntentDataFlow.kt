@@ -1,0 +1,8 @@
+package com.dranoro.android.deeplinksdk.model
+
+enum class IntentDataFlow{
+    DataDecrypted,
+    DataFound,
+    ActivityIntentDataIsNull,
+    ActivityIntentParameterDataIsNull
+}

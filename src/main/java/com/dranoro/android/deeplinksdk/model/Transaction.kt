@@ -1,0 +1,14 @@
+package com.dranoro.android.deeplinksdk.model
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Gson keys are capitalized as in the JSON; Java serialization also needs Receipt to be
+ * Serializable.
+ */
+data class Transaction(@SerializedName("Receipt")
+                       val Receipt: Receipt,
+                       @SerializedName("TransactionCode")
+                       val TransactionCode: String) : Serializable
