@@ -84,7 +84,7 @@ class SoftposDeeplinkSdk {
         }
 
         fun startPayment(paymentSessionTokenId: String, deeplinkUrl: String? = null) {
-            if (!instance.initialized) throw InvalidInitializeMethod("Please call initialize method before call startPayment")
+            if (!getInstance().initialized) throw InvalidInitializeMethod("Please call initialize method before call startPayment")
             if (!instance.deeplinkUrl!!.contains("://")) throw MissingArgumentException("Url have to contains :// ")
             if (paymentSessionTokenId.isEmpty()) throw NullArgumentException("PaymentSessionsTokenId cant be empty")
             if (paymentSessionTokenId.length != 16) throw ArgumentLengthException("PaymentSessionToken must be 16 character")
@@ -107,7 +107,7 @@ class SoftposDeeplinkSdk {
         }
 
         fun handleDeeplinkTransaction() {
-            if (!instance.initialized) throw InvalidInitializeMethod("Please call initialize method before call startPayment")
+            if (!getInstance().initialized) throw InvalidInitializeMethod("Please call initialize method before call startPayment")
             if (instance.paymentSessionToken!!.isEmpty()) throw NullArgumentException("PaymentSessionsToken not be empty")
             // Fails fast when subscribe has not been called yet
             instance.listener
@@ -155,6 +155,7 @@ class SoftposDeeplinkSdk {
                             else -> IllegalCharacterException()
                         }
                     )
+                    return
                 }
                 getInstance().responseData = decrypt
                 val response = Gson().fromJson(instance.responseData!!, Response::class.java)
@@ -247,7 +248,7 @@ class SoftposDeeplinkSdk {
         }
 
         fun unregisterBroadcastReceiver() {
-            if (instance.activity != null && instance.broadcastReceiver != null)
+            if (getInstance().activity != null && instance.broadcastReceiver != null)
                 try {
                     instance.activity.unregisterReceiver(instance.broadcastReceiver)
                     instance.broadcastReceiver = null

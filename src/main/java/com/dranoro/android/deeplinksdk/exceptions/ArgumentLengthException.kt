@@ -1,3 +1,3 @@
 package com.dranoro.android.deeplinksdk.exceptions
 
-class ArgumentLengthException(message: String) : Exception()
+class ArgumentLengthException(message: String) : Exception(message)

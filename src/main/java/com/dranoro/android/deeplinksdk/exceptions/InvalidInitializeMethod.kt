@@ -1,3 +1,3 @@
 package com.dranoro.android.deeplinksdk.exceptions
 
-class InvalidInitializeMethod(message: String) : Exception()
+class InvalidInitializeMethod(message: String) : Exception(message)

@@ -1,3 +1,3 @@
 package com.dranoro.android.deeplinksdk.exceptions
 
-class MissingArgumentException(message: String) : Exception()
+class MissingArgumentException(message: String) : Exception(message)

@@ -1,3 +1,3 @@
 package com.dranoro.android.deeplinksdk.exceptions
 
-class NullArgumentException(message: String) : Exception()
+class NullArgumentException(message: String) : Exception(message)

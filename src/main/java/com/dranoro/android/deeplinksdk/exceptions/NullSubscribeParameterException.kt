@@ -1,3 +1,3 @@
 package com.dranoro.android.deeplinksdk.exceptions
 
-class NullSubscribeParameterException(message: String) : Exception()
+class NullSubscribeParameterException(message: String) : Exception(message)

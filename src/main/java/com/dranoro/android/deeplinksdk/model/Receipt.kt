@@ -10,13 +10,13 @@ import java.io.Serializable
  */
 data class Receipt(
     @SerializedName("Approved")
-    val Approved: Boolean,
+    val approved: Boolean,
     @SerializedName("Detail")
     val Detail: List<ReceiptDetail>,
     @SerializedName("SchemaName")
     val SchemaName: String,
     @SerializedName("VoidApproved")
-    val VoidApproved: Boolean,
+    val voidApproved: Boolean,
     @SerializedName("RefundApproved")
-    val RefundApproved: Boolean
+    val refundApproved: Boolean
 ) : Serializable

@@ -10,13 +10,13 @@ import java.io.Serializable
  */
 data class Response(
     @SerializedName("Status")
-    val Status: Int,
+    val status: Int,
     @SerializedName("ErrorType")
-    val ErrorType: WarningType?,
+    val errorType: WarningType?,
     @SerializedName("Transaction")
-    val Transaction: Transaction?,
+    val transaction: Transaction?,
     @SerializedName("PaymentFailedResult")
-    val PaymentFailedResult: PaymentFailedResult?,
+    val paymentFailedResult: PaymentFailedResult?,
     @SerializedName("HostErrorDescription")
-    val HostErrorDescription: String?
+    val hostErrorDescription: String?
 ) : Serializable

@@ -9,6 +9,6 @@ import java.io.Serializable
  * Serializable.
  */
 data class Transaction(@SerializedName("Receipt")
-                       val Receipt: Receipt,
+                       val receipt: Receipt,
                        @SerializedName("TransactionCode")
-                       val TransactionCode: String) : Serializable
+                       val transactionCode: String) : Serializable
