@@ -61,6 +61,7 @@ public class PosModule extends ReactContextBaseJavaModule {
             // Bad Base64, a wrong key or IV length and bad padding all end here as a rejection
             // carrying the exception message.
             promise.reject("error", e.getMessage());
+            return;
         }
 
         promise.resolve(result);

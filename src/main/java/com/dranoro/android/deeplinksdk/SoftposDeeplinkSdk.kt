@@ -2,6 +2,7 @@ package com.dranoro.android.deeplinksdk
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
@@ -96,10 +97,10 @@ class SoftposDeeplinkSdk {
             logDebug("Payment Started")
             getInstance().paymentSessionToken = paymentSessionTokenId
 
-            url += if (url!!.contains("?"))
-                "/payment&paymentSessionToken="
+            url = if (url!!.contains("?"))
+                url.replaceFirst("?", "/payment?") + "&paymentSessionToken="
             else
-                "/payment?paymentSessionToken="
+                url + "/payment?paymentSessionToken="
 
             url += paymentSessionTokenId
             val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -115,6 +116,7 @@ class SoftposDeeplinkSdk {
                 val uri = instance.activity.intent.data
                 getInstance().intentData = uri?.getQueryParameter("data")
             } else {
+                instance.intentData = null
                 instance.listener.onIntentData(IntentDataFlow.ActivityIntentDataIsNull, null)
             }
 
@@ -239,12 +241,22 @@ class SoftposDeeplinkSdk {
             broadcastReceiverListener: BroadcastReceiverListener
         ) {
             if (softposAppPackageId.isEmpty()) throw NullArgumentException("SoftposAppPackageId can't be empty!")
+            unregisterBroadcastReceiver()
             getInstance().broadcastReceiver =
                 RegisterBroadCastReceiver(broadcastReceiverListener)
-            instance.activity.registerReceiver(
-                instance.broadcastReceiver,
-                IntentFilter(softposAppPackageId)
-            )
+            // The SoftPOS app is another app, so the receiver is exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                instance.activity.registerReceiver(
+                    instance.broadcastReceiver,
+                    IntentFilter(softposAppPackageId),
+                    Context.RECEIVER_EXPORTED
+                )
+            } else {
+                instance.activity.registerReceiver(
+                    instance.broadcastReceiver,
+                    IntentFilter(softposAppPackageId)
+                )
+            }
         }
 
         fun unregisterBroadcastReceiver() {

@@ -78,7 +78,7 @@ class SoftposDeeplinkSdkTest {
         SoftposDeeplinkSdk.startPayment(token)
         assertEquals("softpos://pay/payment?paymentSessionToken=$token", opened())
         SoftposDeeplinkSdk.startPayment(token, "softpos://pay?mode=nfc")
-        assertEquals("softpos://pay?mode=nfc/payment&paymentSessionToken=$token", opened())
+        assertEquals("softpos://pay/payment?mode=nfc&paymentSessionToken=$token", opened())
     }
 
     @Test
@@ -89,14 +89,22 @@ class SoftposDeeplinkSdkTest {
             listOf("onIntentData(DataFound)", "onIntentData(DataDecrypted)", "onPaymentDone(Sale, true)"),
             calls
         )
+        calls.clear()
+        activity.intent = android.content.Intent() // the activity opened again, without a deeplink
+        SoftposDeeplinkSdk.handleDeeplinkTransaction()
+        assertEquals(listOf("onIntentData(ActivityIntentDataIsNull)", "onIntentData(ActivityIntentParameterDataIsNull)"), calls)
     }
 
     @Test
     fun broadcastEventsReachTheListener() {
         start()
+        // From Android 14 on, registering throws unless the receiver says whether it is exported.
+        System.setProperty("robolectric.validateReceiverExportFlags", "true")
+        activity.applicationInfo.targetSdkVersion = 34
         SoftposDeeplinkSdk.registerBroadcastReceiver(packageId, listener)
         event("2")
         assertEquals(listOf("onSoftposBroadcastReceived(2, Card read, $token)"), calls)
+        System.clearProperty("robolectric.validateReceiverExportFlags")
     }
 
     @Test
