@@ -22,6 +22,7 @@ import com.dranoro.android.deeplinksdk.model.InitializeConfig
 import com.dranoro.android.deeplinksdk.model.IntentDataFlow
 import com.dranoro.android.deeplinksdk.model.Response
 import com.dranoro.android.deeplinksdk.model.SoftposErrorType
+import com.dranoro.android.deeplinksdk.model.StatusCode
 import java.security.InvalidAlgorithmParameterException
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
@@ -164,18 +165,18 @@ class SoftposDeeplinkSdk {
 
 
                 when (response.status) {
-                    1 -> {
+                    StatusCode.ActivationNotFound -> {
                         logDebug("Activation Not Found")
                         instance.listener.onSoftposError(
                             SoftposErrorType.ActivationNotFound,
                             null
                         )
                     }
-                    2 -> {
+                    StatusCode.TerminalNotFound -> {
                         logDebug("Terminal Not Found")
                         instance.listener.onSoftposError(SoftposErrorType.TerminalNotFound, null)
                     }
-                    3 -> {
+                    StatusCode.PaymentDone -> {
                         if (response.transaction != null) {
                             logDebug("Payment Done")
                             instance.listener.onPaymentDone(
@@ -198,26 +199,26 @@ class SoftposDeeplinkSdk {
                             )
 
                     }
-                    5 -> {
+                    StatusCode.CancelPayment -> {
                         logDebug("Cancel Payment")
                         instance.listener.onCancel()
                     }
-                    6 -> {
+                    StatusCode.UserHashNotFound -> {
                         logDebug("Userhash Not Found")
                         instance.listener.onSoftposError(SoftposErrorType.UserHashNotFound, null)
                     }
-                    7 -> {
+                    StatusCode.TimeOut -> {
                         logDebug("Timeout")
                         instance.listener.onTimeOut()
                     }
-                    8 -> {
+                    StatusCode.SoftposErrorOccured -> {
                         logDebug("An error occured")
                         instance.listener.onSoftposError(
                             SoftposErrorType.fromInt(response.errorType?.value!!),
                             null
                         )
                     }
-                    9 -> {
+                    StatusCode.HostErrorOccured -> {
                         logDebug("Host error occured")
                         instance.listener.onSoftposError(
                             SoftposErrorType.HostError,
