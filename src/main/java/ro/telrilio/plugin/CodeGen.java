@@ -41,27 +41,23 @@ public class CodeGen extends CordovaPlugin {
             byte[] digest = mac.doFinal(data.getBytes("UTF-8"));
 
             byte x1, x2, x3, x4;
-            x1 = (byte) 1;
-            x2 = (byte) 73;
-            x3 = (byte) 101;
-            x4 = (byte) 111;
+            x1 = 1;
+            x2 = 73;
+            x3 = 101;
+            x4 = 111;
 
             // Folds the 32-byte digest into four bytes, each the XOR of every fourth byte.
             for (int i = 0; i < digest.length; i+=4) {
-                byte b = digest[i];
-                x1 = (byte) (x1 ^ b);
+                x1 = (byte) (x1 ^ digest[i]);
             }
             for (int i = 1; i < digest.length; i+=4) {
-                byte b = digest[i];
-                x2 = (byte) (x2 ^ b);
+                x2 = (byte) (x2 ^ digest[i]);
             }
             for (int i = 2; i < digest.length; i+=4) {
-                byte b = digest[i];
-                x3 = (byte) (x3 ^ b);
+                x3 = (byte) (x3 ^ digest[i]);
             }
             for (int i = 3; i < digest.length; i+=4) {
-                byte b = digest[i];
-                x4 = (byte) (x4 ^ b);
+                x4 = (byte) (x4 ^ digest[i]);
             }
 
             int pos1, pos2, pos3, pos4;
