@@ -11,12 +11,12 @@ class RegisterBroadCastReceiver(val listener: BroadcastReceiverListener) : Broad
         // without calling the listener.
         val eventType = intent?.extras?.get("EventType")
             .toString().toIntOrNull() ?: return
-        val PaymentSessionToken = intent?.extras?.get("PaymentSessionToken")?.toString()
-        val EventTypeMessage = intent?.extras?.get("EventTypeMessage")?.toString()
+        val paymentSessionToken = intent?.extras?.get("PaymentSessionToken")?.toString()
+        val eventTypeMessage = intent?.extras?.get("EventTypeMessage")?.toString()
 
         // A missing token or message reaches the listener as the text "null", not as an empty
         // string.
-        listener.onSoftposBroadcastReceived(eventType,EventTypeMessage.toString(),PaymentSessionToken.toString())
+        listener.onSoftposBroadcastReceived(eventType,eventTypeMessage.toString(),paymentSessionToken.toString())
     }
 
 }
