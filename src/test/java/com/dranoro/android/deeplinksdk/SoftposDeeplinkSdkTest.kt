@@ -100,11 +100,14 @@ class SoftposDeeplinkSdkTest {
         start()
         // From Android 14 on, registering throws unless the receiver says whether it is exported.
         System.setProperty("robolectric.validateReceiverExportFlags", "true")
-        activity.applicationInfo.targetSdkVersion = 34
-        SoftposDeeplinkSdk.registerBroadcastReceiver(packageId, listener)
-        event("2")
-        assertEquals(listOf("onSoftposBroadcastReceived(2, Card read, $token)"), calls)
-        System.clearProperty("robolectric.validateReceiverExportFlags")
+        try {
+            activity.applicationInfo.targetSdkVersion = 34
+            SoftposDeeplinkSdk.registerBroadcastReceiver(packageId, listener)
+            event("2")
+            assertEquals(listOf("onSoftposBroadcastReceived(2, Card read, $token)"), calls)
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags")
+        }
     }
 
     @Test
